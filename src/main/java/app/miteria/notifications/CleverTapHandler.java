@@ -39,7 +39,7 @@ public class CleverTapHandler {
             logEvent(ctx, remoteMessage.getData());
         }
     }
-    private static void logEvent(Context context, Map<String, String> payload) {
+    public static void logEvent(Context context, Map<String, String> payload) {
         // Only payloads with wzrk_acct_id are logged as CleverTap notifications.
         if(payload.get("wzrk_acct_id")!=null && context != null){
             Bundle params = new Bundle();

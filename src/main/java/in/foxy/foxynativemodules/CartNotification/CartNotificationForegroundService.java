@@ -15,6 +15,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import in.foxy.MainActivity;
 import in.foxy.R;
+import in.foxy.foxynativemodules.AnalyticsManager.AnalyticsEventSender;
 import in.foxy.foxynativemodules.utilities.NotificationHelper;
 
 import org.json.JSONObject;
@@ -186,26 +187,26 @@ public class CartNotificationForegroundService extends Service {
             // If parsing throws, the fields keep their previous values (initially empty strings
             // and zeros) and only a log line is written.
             JSONObject notificationPayload = new JSONObject(payload);
-            title = notificationPayload.h("notificationTitle");
-            description = notificationPayload.h("notificationDescription");
-            fallbackTitle = notificationPayload.h("notificationFallbackTitle");
-            fallbackDescription = notificationPayload.h("notificationFallbackDescription");
-            timerEnabled = notificationPayload.b("enableTimerInDescription");
-            state = notificationPayload.h("state");
-            deepLink = notificationPayload.h("deepLink");
+            title = notificationPayload.getString("notificationTitle");
+            description = notificationPayload.getString("notificationDescription");
+            fallbackTitle = notificationPayload.getString("notificationFallbackTitle");
+            fallbackDescription = notificationPayload.getString("notificationFallbackDescription");
+            timerEnabled = notificationPayload.getBoolean("enableTimerInDescription");
+            state = notificationPayload.getString("state");
+            deepLink = notificationPayload.getString("deepLink");
             // Cart values and the countdown apply only when cartObject is present; otherwise title
             // and description stay as given.
-            if (notificationPayload.i("cartObject")) {
-                JSONObject cartObject = notificationPayload.f("cartObject");
-                cartTotal = cartObject.d("item_total");
-                discount = cartObject.d("discount");
+            if (notificationPayload.has("cartObject")) {
+                JSONObject cartObject = notificationPayload.getJSONObject("cartObject");
+                cartTotal = cartObject.getInt("item_total");
+                discount = cartObject.getInt("discount");
                 // discountPercentage and isFlashDealPresent come from the top-level payload, not
                 // from cartObject.
-                discountPercentage = notificationPayload.d("discountPercentage");
-                cartCount = cartObject.d("cart_count");
-                boolean isFlashDealPresent = notificationPayload.b("isFlashDealPresent");
+                discountPercentage = notificationPayload.getInt("discountPercentage");
+                cartCount = cartObject.getInt("cart_count");
+                boolean isFlashDealPresent = notificationPayload.getBoolean("isFlashDealPresent");
 
-                String sessionEndTimeStamp = notificationPayload.h("ends_at");
+                String sessionEndTimeStamp = notificationPayload.getString("ends_at");
                 long sessionTimeRemaining = CountdownFormatter.getTimeRemaining(sessionEndTimeStamp);
                 title = CountdownFormatter.formatTitle(title, fallbackTitle, discount, discountPercentage, cartTotal, cartCount);
 

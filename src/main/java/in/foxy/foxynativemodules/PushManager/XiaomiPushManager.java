@@ -27,10 +27,10 @@ public class XiaomiPushManager extends PushMessageReceiver {
         String origin = "";
         try {
             JSONObject jsonObj = new JSONObject(jsonPayload);
-            if (jsonObj.i("wzrk_acct_id")) {
+            if (jsonObj.has("wzrk_acct_id")) {
                 origin = "clevertap";
 
-            } else if (jsonObj.i("push_from") && jsonObj.h("push_from").equals("moengage")) {
+            } else if (jsonObj.has("push_from") && jsonObj.getString("push_from").equals("moengage")) {
                 origin = "moengage";
             }
         } catch (JSONException e) {
@@ -71,7 +71,7 @@ public class XiaomiPushManager extends PushMessageReceiver {
         if (getContentOrigin(miPushMessage.getContent()).equals("clevertap")) {
             CleverTapPushHandler.handlePassThroughMessage(context, miPushMessage.getContent());
             try {
-                CleverTapAPI.n(context, Utils.z(miPushMessage.getContent()));
+                CleverTapAPI.createNotification(context, Utils.stringToBundle(miPushMessage.getContent()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -108,12 +108,12 @@ public class XiaomiPushManager extends PushMessageReceiver {
 
         region = MiPushClient.y(context);
 
-        CleverTapAPI cleverTapMI = CleverTapAPI.b0(context);
+        CleverTapAPI cleverTapMI = CleverTapAPI.getDefaultInstance(context);
         Log.d("Xiaomi Device Details = ", "Token = " + token + ", Region = " + region);
 
         // The CleverTap instance may be null; MoEngage still receives the token either way.
         if (cleverTapMI != null) {
-            cleverTapMI.j1(token, region, true);
+            cleverTapMI.pushXiaomiRegistrationId(token, region, true);
         }
 
         com.moengage.mi.a.d().g(context, token);
