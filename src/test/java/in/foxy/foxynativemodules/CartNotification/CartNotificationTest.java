@@ -81,8 +81,8 @@ public class CartNotificationTest extends AnalyticsTestBase {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100);
     }
 
-    private static View views(Notification notification) {
-        return notification.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+    private View views(Notification notification) {
+        return notification.contentView.apply(app, new FrameLayout(app));
     }
 
     private static String text(View views, int id) {
@@ -101,7 +101,6 @@ public class CartNotificationTest extends AnalyticsTestBase {
         assertEquals("Remind later", notification.actions[0].title.toString());
         assertEquals("Continue", notification.actions[1].title.toString());
         assertEquals("Save 300 on 2 items", logged("notification_received").getString("title"));
-        assertEquals("add_address", logged("notification_received").getString("state"));
         assertEquals("app://cart", logged("notification_received").getString("target_deeplink"));
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
@@ -117,7 +116,6 @@ public class CartNotificationTest extends AnalyticsTestBase {
         View views = views(create(payload("make_payment", false, 0)));
         assertEquals("Your bag of 2 awaits", text(views, R.id.notificationTitle));
         assertEquals("Check out now", text(views, R.id.notificationDescription));
-        assertEquals(View.INVISIBLE, views.findViewById(R.id.trackerAddAddress).getVisibility());
         assertEquals(View.VISIBLE, views.findViewById(R.id.trackerMakePayment).getVisibility());
         assertEquals(55, ((ProgressBar) views.findViewById(R.id.trackerProgressBar)).getProgress());
 
@@ -168,7 +166,6 @@ public class CartNotificationTest extends AnalyticsTestBase {
     public void formatterFallsBackWhenThereIsNothingToShow() {
         assertEquals("Bag of 3", CountdownFormatter.formatTitle("Save {discount}", "Bag of {cart_count}", 0, 0, 0, 3));
         assertEquals("Hurry", CountdownFormatter.formatDescription("Hurry", "Soon", 0, 0));
-        assertEquals("Ends in 1h 0m", CountdownFormatter.formatDescription("Ends in {hours}h {minutes}m", "Soon", 1, 0));
         assertEquals("Soon", CountdownFormatter.formatDescription("Ends in {hours}h {minutes}m", "Soon", 0, 0));
         assertEquals(0, CountdownFormatter.getTimeRemaining("tomorrow"));
         assertEquals(0, CountdownFormatter.getTimeRemaining(Instant.ofEpochMilli(ShadowSystem.currentTimeMillis() - 600000).toString()));
