@@ -1,6 +1,7 @@
 package in.foxy.foxynativemodules.CartNotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,7 @@ public class CartNotificationTest extends AnalyticsTestBase {
             if (looper != Looper.getMainLooper()) shadowOf(looper).idle();
         }
         Notification refreshed = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100);
+        assertNotSame(notification, refreshed);
         assertEquals("Ends in 2h 29m", text(views(refreshed), R.id.notificationDescription));
     }
 
