@@ -79,7 +79,8 @@ public class CartNotificationForegroundService extends Service {
         try {
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(getApplicationContext());
             // Same id used by startForeground here, by the module and by the broadcast receiver.
-            notificationManagerCompat.cancel(100);
+            // The order confirmation stays after the service ends.
+            if (!paymentDoneState.equals(state)) notificationManagerCompat.cancel(100);
         } catch (Exception e) {
             Log.e("CartNotificationForegroundService", "" + e);
         }
@@ -89,7 +90,7 @@ public class CartNotificationForegroundService extends Service {
 
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         try {
             if (!(intent == null) && !(getApplicationContext() == null)) {
                 payload = intent.getStringExtra("payload");
@@ -104,6 +105,8 @@ public class CartNotificationForegroundService extends Service {
                 // Must exist before parsing, because starting the countdown during parsing writes
                 // the description into these views.
                 remoteViews = new RemoteViews(packageName, R.layout.cart_checkout_notification_layout);
+                // A countdown of an earlier payload must not write into this notification.
+                workerHandler.removeCallbacks(refreshTask);
                 // Fills title, description, state and deepLink, which every step below reads.
                 parseNotificationPayload(payload);
 
@@ -154,6 +157,7 @@ public class CartNotificationForegroundService extends Service {
                 return START_STICKY;
             }
         } catch (Exception e) {
+            Log.e(logTag, "" + e);
         }
         return START_NOT_STICKY;
     }
@@ -293,6 +297,7 @@ public class CartNotificationForegroundService extends Service {
                 if (sessionTimeRemaining < 1) {
                     stopTracking();
                     updateDescription("in your bag going away soon!");
+                    return;
                 }
 
                 final String finalDescription = CountdownFormatter.formatDescription(timerDescription, fallbackDescription, CountdownFormatter.getHours(sessionTimeRemaining), CountdownFormatter.getMinutes(sessionTimeRemaining));
@@ -322,8 +327,8 @@ public class CartNotificationForegroundService extends Service {
             refreshTask = null;
         }
 
-        // true also removes the foreground notification.
-        stopForeground(true);
+        // Also removes the foreground notification, except the order confirmation, which stays.
+        stopForeground(paymentDoneState.equals(state) ? STOP_FOREGROUND_DETACH : STOP_FOREGROUND_REMOVE);
         stopSelf();
     }
 
@@ -348,7 +353,7 @@ public class CartNotificationForegroundService extends Service {
     /**
      * Called from the worker thread during the countdown; keeps the field and the views in step.
      */
-    public void updateDescription(String description) {
+    public synchronized void updateDescription(String description) {
         this.description = description;
         remoteViews.setTextViewText(R.id.notificationDescription, description);
         notificationHelper.setProgress(100);

@@ -75,11 +75,20 @@ public class CartNotificationTest extends AnalyticsTestBase {
                 .toString();
     }
 
-    /** Creates the notification through the module; Android's part, running the started service, is played here. */
+    /** Creates the notification through the module; Android's part, running the started service (the same one while it runs), is played here. */
     private Notification create(String payload) {
         module.createCartNotification(payload);
-        service = Robolectric.buildService(CartNotificationForegroundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent started = shadowOf(app).getNextStartedService();
+        service = (service == null ? Robolectric.buildService(CartNotificationForegroundService.class, started).create() : service.withIntent(started)).startCommand(0, 1);
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100);
+    }
+
+    /** A minute passes, and the countdown's worker thread runs what is due. */
+    private static void tick() {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) shadowOf(looper).idle();
+        }
     }
 
     private View views(Notification notification) {
@@ -104,24 +113,26 @@ public class CartNotificationTest extends AnalyticsTestBase {
         assertEquals("Save 300 on 2 items", logged("notification_received").getString("title"));
         assertEquals("app://cart", logged("notification_received").getString("target_deeplink"));
 
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper()) shadowOf(looper).idle();
-        }
+        tick();
         Notification refreshed = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100);
         assertNotSame(notification, refreshed);
         assertEquals("Ends in 2h 29m", text(views(refreshed), R.id.notificationDescription));
     }
 
     @Test
-    public void laterStatesMoveTheTracker() throws Exception {
+    public void laterStatesMoveTheTrackerAndTheConfirmationStays() throws Exception {
+        create(payload("add_address", true, 0));
         View views = views(create(payload("make_payment", false, 0)));
         assertEquals("Your bag of 2 awaits", text(views, R.id.notificationTitle));
         assertEquals("Check out now", text(views, R.id.notificationDescription));
         assertEquals(View.VISIBLE, views.findViewById(R.id.trackerMakePayment).getVisibility());
         assertEquals(55, ((ProgressBar) views.findViewById(R.id.trackerProgressBar)).getProgress());
+        tick();
+        assertEquals("Check out now", text(views(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100)), R.id.notificationDescription));
 
-        Notification confirmed = create(payload("payment_done", false, 0));
+        create(payload("payment_done", false, 0));
+        service.destroy();
+        Notification confirmed = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100);
         views = views(confirmed);
         assertEquals("Order confirmed", text(views, R.id.notificationTitle));
         assertEquals(View.VISIBLE, views.findViewById(R.id.trackerOrderConfirmed).getVisibility());
