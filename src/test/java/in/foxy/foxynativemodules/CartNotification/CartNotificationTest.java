@@ -80,6 +80,11 @@ public class CartNotificationTest extends AnalyticsTestBase {
         module.createCartNotification(payload);
         Intent started = shadowOf(app).getNextStartedService();
         service = (service == null ? Robolectric.buildService(CartNotificationForegroundService.class, started).create() : service.withIntent(started)).startCommand(0, 1);
+        return posted();
+    }
+
+    /** The cart notification as it is now posted under id 100, or null. */
+    private Notification posted() {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100);
     }
 
@@ -114,7 +119,7 @@ public class CartNotificationTest extends AnalyticsTestBase {
         assertEquals("app://cart", logged("notification_received").getString("target_deeplink"));
 
         tick();
-        Notification refreshed = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100);
+        Notification refreshed = posted();
         assertNotSame(notification, refreshed);
         assertEquals("Ends in 2h 29m", text(views(refreshed), R.id.notificationDescription));
     }
@@ -128,11 +133,11 @@ public class CartNotificationTest extends AnalyticsTestBase {
         assertEquals(View.VISIBLE, views.findViewById(R.id.trackerMakePayment).getVisibility());
         assertEquals(55, ((ProgressBar) views.findViewById(R.id.trackerProgressBar)).getProgress());
         tick();
-        assertEquals("Check out now", text(views(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100)), R.id.notificationDescription));
+        assertEquals("Check out now", text(views(posted()), R.id.notificationDescription));
 
         create(payload("payment_done", false, 0));
         service.destroy();
-        Notification confirmed = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100);
+        Notification confirmed = posted();
         views = views(confirmed);
         assertEquals("Order confirmed", text(views, R.id.notificationTitle));
         assertEquals(View.VISIBLE, views.findViewById(R.id.trackerOrderConfirmed).getVisibility());
@@ -150,7 +155,7 @@ public class CartNotificationTest extends AnalyticsTestBase {
     public void cancelRemovesTheNotificationAndStopsTheService() throws Exception {
         create(payload("add_address", false, 300));
         module.cancelCartNotification();
-        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100));
+        assertNull(posted());
         assertEquals(CartNotificationForegroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
@@ -160,7 +165,7 @@ public class CartNotificationTest extends AnalyticsTestBase {
         notification.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("dismiss", logged("notification_action").getString("action"));
-        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100));
+        assertNull(posted());
         assertEquals(CartNotificationForegroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
