@@ -26,7 +26,7 @@ public class MoeEngageHandler {
         HashSet keyCounters = new HashSet<>();
         // Read once, before the SDK is built. The two pushbase calls below run only when
         // notifications are enabled for the app.
-        Boolean isNotificationEnabled = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
+        boolean isNotificationEnabled = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
         // Build Configuration instance
         MoEngage.Builder builder =
                 new MoEngage.Builder(MainApplication.instance, ctx.getResources().getString(R.string.notification_handler_app_id))

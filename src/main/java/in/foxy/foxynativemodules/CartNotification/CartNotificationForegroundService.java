@@ -92,7 +92,7 @@ public class CartNotificationForegroundService extends Service {
     @Override
     public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            if (!(intent == null) && !(getApplicationContext() == null)) {
+            if (intent != null && getApplicationContext() != null) {
                 payload = intent.getStringExtra("payload");
                 // Without a payload there is nothing to show, and START_NOT_STICKY keeps the
                 // system from recreating the service for it.
