@@ -82,7 +82,7 @@ public class CartNotificationForegroundService extends Service {
             // The order confirmation stays after the service ends.
             if (!paymentDoneState.equals(state)) notificationManagerCompat.cancel(100);
         } catch (Exception e) {
-            Log.e("CartNotificationForegroundService", "" + e);
+            Log.e(logTag, "" + e);
         }
     }
 

@@ -56,7 +56,7 @@ public class CartNotificationModule extends ReactContextBaseJavaModule {
             Intent serviceIntent = new Intent(reactContext, CartNotificationForegroundService.class);
             reactContext.stopService(serviceIntent);
         } catch (Exception e) {
-            Log.e("CartNotificationModule L-47", "" + e);
+            Log.e("CartNotificationModule", "" + e);
         }
     }
 
