@@ -10,6 +10,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import in.foxy.foxynativemodules.AnalyticsManager.AnalyticsEventSender;
 import in.foxy.foxynativemodules.enums.AnalyticsEvent;
+import in.foxy.foxynativemodules.utilities.NotificationHelper;
 
 /**
  * Handles the broadcast fired by the cart notification's "Remind later" action.
@@ -31,7 +32,7 @@ public class CartNotificationBroadcastReceiver extends BroadcastReceiver {
                 try {
                     // Id 100 is the id the cart service posts under. A failure here is only
                     // logged.
-                    NotificationManagerCompat.from(context).cancel(100);
+                    NotificationManagerCompat.from(context).cancel(NotificationHelper.NOTIFICATION_ID);
                 } catch (Exception e) {
                     Log.e("Exception:CartNotificationBroadcastReceiver", "" + e);
                 }

@@ -80,7 +80,7 @@ public class CartNotificationForegroundService extends Service {
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(getApplicationContext());
             // Same id used by startForeground here, by the module and by the broadcast receiver.
             // The order confirmation stays after the service ends.
-            if (!paymentDoneState.equals(state)) notificationManagerCompat.cancel(100);
+            if (!paymentDoneState.equals(state)) notificationManagerCompat.cancel(NotificationHelper.NOTIFICATION_ID);
         } catch (Exception e) {
             Log.e(logTag, "" + e);
         }
@@ -144,7 +144,7 @@ public class CartNotificationForegroundService extends Service {
                     if (notificationHelper.build() != null) {
                         // Promotes the service to foreground under id 100, the id the receiver and
                         // onDestroy cancel.
-                        startForeground(100, notificationHelper.build());
+                        startForeground(NotificationHelper.NOTIFICATION_ID, notificationHelper.build());
                     } else {
                         Log.e("Builder", "Builder is null");
                     }
