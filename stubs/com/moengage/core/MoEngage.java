@@ -1,6 +1,6 @@
 /*
- * Stand-in for the MoEngage SDK (not served here), under the names of the obfuscated build that the
- * app calls. It keeps the configuration it is initialized with.
+ * Stand-in for the MoEngage SDK (not served here), under the names that the app
+ * calls. It keeps the configuration it is initialized with.
  */
 package com.moengage.core;
 
