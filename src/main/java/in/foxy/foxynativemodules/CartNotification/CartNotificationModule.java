@@ -16,7 +16,7 @@ import in.foxy.foxynativemodules.utilities.NotificationHelper;
  */
 public class CartNotificationModule extends ReactContextBaseJavaModule {
 
-    private static final int NOTIFICATION_IDENTIFIER = 100;
+    private static final int NOTIFICATION_IDENTIFIER = NotificationHelper.NOTIFICATION_ID;
 
     private ReactContext reactContext = null;
 
